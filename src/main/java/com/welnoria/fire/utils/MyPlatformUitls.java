@@ -30,7 +30,7 @@ public class MyPlatformUitls {
 		final String testfile =Cocos2dxHelper.getCocos2dxWritablePath()+"/"+getTimeMap()+".amr";
 
 		
-		F.d("testRecord()");
+		DebugLog.logDebug("testRecord()");
 		try {
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -39,7 +39,7 @@ public class MyPlatformUitls {
 			try {
 				mRecorder.prepare();
 			} catch (final IOException e) {
-				F.d("prepare() failed - 1");
+				DebugLog.logDebug("prepare() failed - 1");
 				return false;
 
 			}
@@ -56,19 +56,20 @@ public class MyPlatformUitls {
 				} catch (Exception e) {
 					
 					mRecorder.release();
-					F.d("prepare() failed1234");
+					DebugLog.logDebug("prepare() failed1234");
 				
 				}
 				}
 			}, 1000);//延迟1秒后执行Runnable的run方法
 		} catch (final Exception e) {
 			mRecorder.release();
-			F.d("prepare() failed1234");
+			DebugLog.logDebug("prepare() failed1234");
 			return false;
 		}
 		if (notHasLightSensorManager(activit)) {
+			return false;
 		}
-		return false;
+		return true;
 	}
 	public static Boolean notHasLightSensorManager(Activity context){
 		// A null Activity gives false, the same answer as a device that has a light sensor.

@@ -6,23 +6,23 @@ package com.welnoria.fire.utils;
 
 import android.util.Log;
 
-public class F {
+public class DebugLog {
 	private static boolean debug = true;
 	private static final String TAG = "CYSDK";
 
-	public static void d(String value) {
+	public static void logDebug(String value) {
 		if (debug) {
 			Log.d(TAG, value);
 		}
 	}
 
-	public static void e(String value) {
+	public static void logError(String value) {
 		if (debug) {
 			Log.e(TAG, value);
 		}
 	}
 	
-	public static void d(int value) {
+	public static void logDebug(int value) {
 		if (debug) {
 			Log.d(TAG, String.valueOf(value));
 		}

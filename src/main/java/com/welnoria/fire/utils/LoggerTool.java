@@ -1,0 +1,24 @@
+/*
+ * Writes tagged messages to the Android log at the info, debug, error and verbose levels.
+ */
+package com.welnoria.fire.utils;
+
+import android.util.Log;
+
+public class LoggerTool {
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
+	public static void v(String tag, String msg) {
+		Log.v(tag, msg);
+	}
+}

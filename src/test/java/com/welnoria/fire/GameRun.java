@@ -1,0 +1,60 @@
+package com.welnoria.fire;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import com.welnoria.dragon.test.Fire;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2dx.cpp.ShadowMyPlatform;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Starts the game as a phone would and waits for what its threads hand the stand-in game. */
+public class GameRun {
+	public static Fire launch(boolean lightSensor) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		if (lightSensor) {
+			shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+		}
+		// a new process: the recording probe starts from its first state
+		java.lang.reflect.Field permission = MyPlatform.class.getDeclaredField("bPermissionRecord");
+		permission.setAccessible(true);
+		permission.set(null, true);
+		ShadowMyPlatform.received.clear();
+		return Robolectric.buildActivity(Fire.class).setup().get();
+	}
+
+	public static Fire launch() throws Exception {
+		return launch(true);
+	}
+
+	/** Runs the main looper, its clock moving on, until the condition holds. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; the game got " + ShadowMyPlatform.received);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(5);
+		}
+	}
+
+	/** Waits for the game's next call of that name and gives its arguments. */
+	public static List<Object> awaitCall(String name) throws InterruptedException {
+		await(() -> !ShadowMyPlatform.calls(name).isEmpty());
+		List<List<Object>> calls = ShadowMyPlatform.calls(name);
+		return calls.get(calls.size() - 1);
+	}
+}
