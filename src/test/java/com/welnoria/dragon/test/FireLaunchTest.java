@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.bralarix.ex.ExHandler;
-import com.welnoria.fire.GameRun;
+
 import com.welnoria.fire.MyPlatform;
 import com.welnoria.fire.PlatformConf;
 import com.welnoria.fire.utils.CommonUtil;

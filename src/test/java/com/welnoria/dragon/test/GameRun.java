@@ -1,4 +1,4 @@
-package com.welnoria.fire;
+package com.welnoria.dragon.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +8,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
-import com.welnoria.dragon.test.Fire;
+import com.welnoria.fire.MyPlatform;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -17,10 +18,21 @@ import java.util.function.BooleanSupplier;
 import org.cocos2dx.cpp.ShadowMyPlatform;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Starts the game as a phone would and waits for what its threads hand the stand-in game. */
+/**
+ * Starts the game as a phone would and waits for what its threads hand the stand-in game. Kept out
+ * of the instrumented package, so that its SecurityManager runs uninstrumented.
+ */
 public class GameRun {
+	/** The last launch, for lifecycle steps. */
+	public static ActivityController<Fire> controller;
+
+	public interface Action {
+		void run() throws Exception;
+	}
+
 	public static Fire launch(boolean lightSensor) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -32,7 +44,8 @@ public class GameRun {
 		permission.setAccessible(true);
 		permission.set(null, true);
 		ShadowMyPlatform.received.clear();
-		return Robolectric.buildActivity(Fire.class).setup().get();
+		controller = Robolectric.buildActivity(Fire.class).setup();
+		return controller.get();
 	}
 
 	public static Fire launch() throws Exception {
@@ -56,5 +69,27 @@ public class GameRun {
 		await(() -> !ShadowMyPlatform.calls(name).isEmpty());
 		List<List<Object>> calls = ShadowMyPlatform.calls(name);
 		return calls.get(calls.size() - 1);
+	}
+
+	/** Runs the action with System.exit refused, as if the process ended there; true when it tried to. */
+	public static boolean exits(Action action) throws Exception {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			action.run();
+			return false;
+		} catch (SecurityException e) {
+			return true;
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 }
