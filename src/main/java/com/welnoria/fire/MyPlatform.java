@@ -950,6 +950,7 @@ public class MyPlatform {
                                     runGLThread_work(0,1,"");
                                 }
                             },10);
+                            return;
                         } catch (InterruptedException e) {  // Thread.sleep异常
                             e.printStackTrace();
                         }
@@ -962,6 +963,7 @@ public class MyPlatform {
                                 runGLThread_work(0,1,"");
                             }
                         },10);
+                        return;
                     }
 
                     long end = System.currentTimeMillis();

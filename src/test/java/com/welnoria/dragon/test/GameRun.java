@@ -10,12 +10,14 @@ import android.os.Looper;
 
 import com.welnoria.fire.MyPlatform;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.cpp.ShadowMyPlatform;
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,10 +41,13 @@ public class GameRun {
 		if (lightSensor) {
 			shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
 		}
-		// a new process: the recording probe starts from its first state
-		java.lang.reflect.Field permission = MyPlatform.class.getDeclaredField("bPermissionRecord");
-		permission.setAccessible(true);
-		permission.set(null, true);
+		// a new process: the recording probe starts from its first state. MyPlatform is loaded
+		// only once the engine has started, as on a phone, since it reads the writable path then.
+		if (Cocos2dxHelper.getCocos2dxWritablePath() != null) {
+			Field permission = MyPlatform.class.getDeclaredField("bPermissionRecord");
+			permission.setAccessible(true);
+			permission.set(null, true);
+		}
 		ShadowMyPlatform.received.clear();
 		controller = Robolectric.buildActivity(Fire.class).setup();
 		return controller.get();
