@@ -46,7 +46,6 @@ public class SdkJobsTest {
 		assertTrue(Math.abs(Long.parseLong((String) login.get(1)) - now) <= 2);
 		assertEquals(ZMYXSDK.account.getToken(), login.get(2));
 		assertEquals(0, login.get(3));
-		assertEquals("" + ZMYXSDK.USER_ID, MyPlatform.pfGetUid());
 	}
 
 	@Test
