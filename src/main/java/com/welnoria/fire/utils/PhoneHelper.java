@@ -86,12 +86,15 @@ public class PhoneHelper {
 	}
 
 	public static void installAPKIfNeeded(Activity activity) {
-		if (MyPlatform.installapkname == null || !new File(MyPlatform.installapkname).exists()) {
+		if (MyPlatform.installapkname == null) {
+			return;
+		}
+		File apk = new File(MyPlatform.installapkname);
+		if (!apk.exists()) {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(MyPlatform.installapkname)),
-				"application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
 	}
