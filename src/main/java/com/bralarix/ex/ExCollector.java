@@ -135,7 +135,8 @@ public class ExCollector {
 	
 	/**
 	 * Records parsed from the log and waiting to be sent. pendingIndex is the position of the next
-	 * one to send and only moves forward in the upload success callback.
+	 * one to send; it moves forward in the upload success callback and goes back to 0 when the log
+	 * is cleared.
 	 */
 	static ArrayList<ExInfo> pendingExInfos = new ArrayList<ExInfo>();
 	static int pendingIndex = 0;
@@ -172,6 +173,7 @@ public class ExCollector {
 						// 从日志文件解析异常记录到待上传列表
 						ExLogStore logStore = ExLogStore.getInstance(appContext);
 						ArrayList<ExInfo> exInfos = pendingExInfos;
+						exInfos.clear();
 						AppLog.log("BaseLib ExFs", "initExInfoListFromLog");
 						File logFile = logStore.getLogFile();
 						if (logFile != null) {
@@ -296,10 +298,11 @@ public class ExCollector {
 					
 					// With 3 records starting at index 0, successes move the index to 1 and then
 					// 2, sending each. The third success makes it 3, which is above size-1=2, so
-					// the log is cleared.
+					// the index goes back to 0 and the log is cleared.
 					if (++pendingIndex <= pendingExInfos.size() - 1) {
 						uploadExInfo(pendingExInfos.get(pendingIndex));
 					} else {
+						pendingIndex = 0;
 						ExLogStore
 							.getInstance(appContext)
 							.clearLog();

@@ -309,7 +309,7 @@ public class CyhdSdk extends PlatFromHelper {
 				// When orderId is shorter than 5 characters, the loop waits up to 3×300 ms = 900
 				// ms on this GL thread for pfOperateWithValue to set orderNumber. It then sets
 				// whatever is there, possibly an empty string. When orderId has 5 or more
-				// characters, no order ID is set on payParams.
+				// characters, orderId itself is set. Either way this payment uses up orderNumber.
 				if (orderId.length() < 5) {
 					// 最多等待三次订单号下发
 					int i = 0;
@@ -322,7 +322,10 @@ public class CyhdSdk extends PlatFromHelper {
 						}
 					}
 					payParams.setOrderID(orderNumber);
+				} else {
+					payParams.setOrderID(orderId);
 				}
+				orderNumber = "";
 
 				mActivity.runOnUiThread(new Runnable() {
 

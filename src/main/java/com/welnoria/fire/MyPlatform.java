@@ -2,6 +2,7 @@ package com.welnoria.fire;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -101,8 +102,14 @@ public class MyPlatform {
 
         // 设置设备ID
         TelephonyManager telMgr = (TelephonyManager) cpGame.getSystemService(Context.TELEPHONY_SERVICE);
-        LoggerTool.i(TAG, "deviceId: " + telMgr.getDeviceId());
-        pfSetDeviceId(telMgr.getDeviceId());
+        String deviceId = "";
+        try {
+            deviceId = telMgr.getDeviceId();
+        } catch (SecurityException e) {
+            LoggerTool.i(TAG, "deviceId not readable");
+        }
+        LoggerTool.i(TAG, "deviceId: " + deviceId);
+        pfSetDeviceId(deviceId);
 
         LoggerTool.i(TAG, "android.os.Build.SERIAL=" + Build.SERIAL);
         //设置读取的手机信息
@@ -133,6 +140,8 @@ public class MyPlatform {
             try {
                 mRecorder.prepare();
             } catch (IOException e) {
+                mRecorder.release();
+                mRecorder = null;
                 bPermissionRecord = false;
                 LoggerTool.i(TAG, "prepare() failed");
                 return;
@@ -389,7 +398,11 @@ public class MyPlatform {
         LoggerTool.i("fire", "pfStoptalk::");
         pfsetsound(false);
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                LoggerTool.i(TAG, "stop() failed");
+            }
             // 释放录音资源
             mRecorder.release();
             mRecorder = null;
@@ -401,7 +414,11 @@ public class MyPlatform {
      LoggerTool.i(TAG, "pfStoptalk::");
      pfsetsound(false);
      if (mRecorder != null) {
-         mRecorder.stop();
+         try {
+             mRecorder.stop();
+         } catch (RuntimeException e) {
+             LoggerTool.i(TAG, "stop() failed");
+         }
          // 释放录音资源
          mRecorder.release();
          mRecorder = null;
@@ -451,21 +468,22 @@ public class MyPlatform {
                 {
                     LoggerTool.i(TAG, "TZpfPlaysound::9");
                     mPlayer = new MediaPlayer();
+                    final MediaPlayer player = mPlayer;
                     try {
                         LoggerTool.i(TAG, "TZpfPlaysound::10");
                         Thread.sleep(500);
                         LoggerTool.i(TAG, "TZpfPlaysound::11");
 
-                        mPlayer.setDataSource(NewAudioName);
+                        player.setDataSource(NewAudioName);
                         LoggerTool.i(TAG, "TZpfPlaysound::12");
-                        mPlayer.prepare();
+                        player.prepare();
                         LoggerTool.i(TAG, "TZpfPlaysound::13");
-                        mPlayer.start();
+                        player.start();
                         LoggerTool.i(TAG, "TZpfPlaysound::14");
 
                         Thread.sleep(500);
                         LoggerTool.i(TAG, "TZpfPlaysound::15");
-                        while (mPlayer.isPlaying()) {
+                        while (player.isPlaying()) {
                             LoggerTool.i(TAG, "TZpfPlaysound::16");
                             Thread.sleep(100);
                             LoggerTool.i(TAG, "TZpfPlaysound::17");
@@ -475,6 +493,8 @@ public class MyPlatform {
                         LoggerTool.i(TAG, "TZpfPlaysound::19");
                         pfsetsound(false);
                         LoggerTool.i(TAG, "TZpfPlaysound::20");
+                    } catch (InterruptedException e) {
+                        // pfPlaysound has told the game this clip is over and plays the next one
                     } catch (Exception e) {
                         e.printStackTrace();
                         LoggerTool.i(TAG, "TZpfPlaysound::21");
@@ -482,7 +502,9 @@ public class MyPlatform {
                         LoggerTool.i(TAG, "TZpfPlaysound::22");
                         pfsetsound(false);
                         LoggerTool.i(TAG, "TZpfPlaysound::23");
-                        }
+                    } finally {
+                        player.release();
+                    }
                 }
             }
         });
@@ -554,7 +576,7 @@ public class MyPlatform {
         push.setBuilderId(0);
         push.setTitle(CommonUtil.getAppName(cpGame));
         push.setNotificationId(System.currentTimeMillis() + content.hashCode());
-        push.setBroadcastTime(second * 1000l);
+        push.setBroadcastTime(System.currentTimeMillis() + second * 1000l);
         push.setContent(content);
         // 创建一个JSONObject
         Map<String, Object> map = new HashMap<String, Object>();
@@ -598,7 +620,12 @@ public class MyPlatform {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(contentURL);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        cpGame.startActivity(intent);
+        try {
+            cpGame.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            cpGame.startActivity(intent);
+        }
         if (closeApp) {
         	pfExit();    		
         }
@@ -641,6 +668,8 @@ public class MyPlatform {
                 str += line + "\n";
                 line = bufferedReader.readLine();
             }
+            bufferedReader.close();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

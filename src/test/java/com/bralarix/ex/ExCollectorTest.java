@@ -117,7 +117,7 @@ public class ExCollectorTest {
 	}
 
 	@Test
-	public void failedUploadStopsTheChainAndKeepsTheLog() throws Exception {
+	public void failedUploadKeepsTheLogForTheNextPass() throws Exception {
 		ExCollector.reportError(new RuntimeException("one"), new ExNode("scene:a"));
 		ExCollector.reportError(new RuntimeException("two"), new ExNode("scene:b"));
 
@@ -128,6 +128,22 @@ public class ExCollectorTest {
 
 			assertEquals(1, host.requests.size());
 			assertTrue(store.getLogContent().contains("crashNode:scene:b"));
+
+			// five minutes on, the pass sends each record once and clears the log
+			host.status = 200;
+			ExCollector.lastUploadTime = 0;
+			ExCollector.uploadExLogContent();
+			drain();
+			assertEquals(3, host.requests.size());
+			assertEquals("", store.getLogContent());
+
+			// and a record saved after that is the next pass's first
+			ExCollector.reportError(new RuntimeException("three"), new ExNode("scene:c"));
+			ExCollector.lastUploadTime = 0;
+			ExCollector.uploadExLogContent();
+			drain();
+			assertEquals(4, host.requests.size());
+			assertEquals("scene:c", fields(host.requests.get(3)).get("crashNode"));
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -49,10 +50,14 @@ import org.robolectric.shadows.util.DataSource;
 /** Voice, recording probe, video, picture, clipboard and device state. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
+	private static Object staticOf(String name) throws Exception {
+		Field field = MyPlatform.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
 	private static MediaRecorder recorder() throws Exception {
-		Field recorder = MyPlatform.class.getDeclaredField("mRecorder");
-		recorder.setAccessible(true);
-		return (MediaRecorder) recorder.get(null);
+		return (MediaRecorder) staticOf("mRecorder");
 	}
 
 	@Test
@@ -86,7 +91,30 @@ public class DeviceJobsTest {
 		ShadowMyPlatform.received.clear();
 		MyPlatform.pfPlaysound(name);
 		assertEquals(Arrays.asList(name), GameRun.awaitCall("pfNoticeVoicePlayOver"));
+		((Thread) staticOf("thread")).join(5000);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) staticOf("mPlayer")).getState());
 		assertEquals(Arrays.asList(Arrays.asList(true), Arrays.asList(false)), ShadowMyPlatform.calls("pfsetsound"));
+	}
+
+	@Test
+	public void voiceStoppedBeforeAnyAudioReleasesTheRecorder() throws Exception {
+		GameRun.launch();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowBrokenMicrophone.silent = true;
+		try {
+			MyPlatform.pfRecordsound();
+			ShadowMediaRecorder recording = shadowOf(recorder());
+			MyPlatform.pfStopRecord();
+			assertEquals(ShadowMediaRecorder.STATE_RELEASED, recording.getState());
+
+			MyPlatform.pfRecordsound();
+			recording = shadowOf(recorder());
+			MyPlatform.pfsendVoice();
+			assertEquals(ShadowMediaRecorder.STATE_RELEASED, recording.getState());
+			assertEquals(1, ShadowMyPlatform.calls("pfPostSound").size());
+		} finally {
+			ShadowBrokenMicrophone.silent = false;
+		}
 	}
 
 	@Test
@@ -97,16 +125,32 @@ public class DeviceJobsTest {
 		assertEquals(Arrays.asList("absent.amr"), GameRun.awaitCall("pfNoticeVoicePlayOver"));
 		GameRun.await(() -> "尚未下载到语音文件".equals(ShadowToast.getTextOfLatestToast()));
 
-		Field voices = MyPlatform.class.getDeclaredField("rootName");
-		voices.setAccessible(true);
-		File first = new File((String) voices.get(null), "first.amr");
+		File first = new File(staticOf("rootName") + "first.amr");
 		first.getParentFile().mkdirs();
 		first.createNewFile();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Object lastPlayer = staticOf("mPlayer");
 		ShadowMyPlatform.received.clear();
 		MyPlatform.pfPlaysound("first.amr");
+		GameRun.await(() -> playing(lastPlayer));
+		MediaPlayer firstPlayer = (MediaPlayer) staticOf("mPlayer");
+		Thread firstThread = (Thread) staticOf("thread");
 		MyPlatform.pfPlaysound("second.amr");
-		assertEquals(Arrays.asList("first.amr"), ShadowMyPlatform.calls("pfNoticeVoicePlayOver").get(0));
-		GameRun.await(() -> ShadowMyPlatform.calls("pfNoticeVoicePlayOver").size() == 3);
+		firstThread.join(5000);
+		GameRun.await(() -> ShadowMyPlatform.calls("pfNoticeVoicePlayOver").size() == 2);
+		// the first clip stops, and each clip is over once, under its own name
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPlayer).getState());
+		assertEquals(Arrays.asList(Arrays.asList("first.amr"), Arrays.asList("second.amr")),
+				ShadowMyPlatform.calls("pfNoticeVoicePlayOver"));
+	}
+
+	private static boolean playing(Object lastPlayer) {
+		try {
+			Object player = staticOf("mPlayer");
+			return player != lastPlayer && shadowOf((MediaPlayer) player).getState() == ShadowMediaPlayer.State.STARTED;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

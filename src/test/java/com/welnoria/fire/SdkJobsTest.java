@@ -84,6 +84,12 @@ public class SdkJobsTest {
 		assertEquals(Arrays.asList("90001", 30, "龙骑士", "5", "一区", "2"),
 				Arrays.asList(pay.roleId, pay.roleLevel, pay.roleName, pay.serverId, pay.serverName, pay.vip));
 		assertEquals("SO-20261218-1", pay.orderID);
+
+		// the next payment gets no order number of its own: it must not reuse the last one
+		ShadowMyPlatform.received.clear();
+		MyPlatform.pfPayRequest(6);
+		GameRun.awaitCall("pfPayResponse");
+		assertEquals("", ZMYXSDK.payParams.orderID);
 	}
 
 	@Test
@@ -100,14 +106,14 @@ public class SdkJobsTest {
 			GameRun.awaitCall("pfPayResponse");
 			assertFalse(value, value.contains("\"" + ZMYXSDK.payParams.orderID + "\""));
 		}
-		// a UM order id of 5 or more characters: no order id is set
+		// a UM order id of 5 or more characters is the order id
 		ShadowMyPlatform.received.clear();
 		ShadowMyPlatform.umOrderId = "UM123";
 		MyPlatform.pfOperateWithValue(1, "{\"status\":true,\"orderNumber\":\"SO-2\",\"channelId\":7}");
 		MyPlatform.pfPayRequest(6);
 		GameRun.awaitCall("pfPayResponse");
 		ShadowMyPlatform.umOrderId = "";
-		assertNull(ZMYXSDK.payParams.orderID);
+		assertEquals("UM123", ZMYXSDK.payParams.orderID);
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.welnoria.dragon.test.Fire;
@@ -188,6 +190,19 @@ public class UpdateJobsTest {
 		MyPlatform.pfOperate(1);
 		assertEquals(Uri.parse("https://dl.example/dragon/latest"), shadowOf(fire).getNextStartedActivity().getData());
 		assertEquals(1, ShadowMyPlatform.calls("pfExit").size());
+
+		// a phone without the stock browser opens the page in the one it has
+		shadowOf(fire.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(fire.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(fire.getPackageManager()).addIntentFilterForActivity(browser, web);
+		MyPlatform.pfOperate(6);
+		page = shadowOf(fire).getNextStartedActivity();
+		assertEquals(Uri.parse("https://dl.example/dragon/latest"), page.getData());
+		assertNull(page.getComponent());
 	}
 
 	@Test

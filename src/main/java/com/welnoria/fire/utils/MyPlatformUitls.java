@@ -39,6 +39,7 @@ public class MyPlatformUitls {
 			try {
 				mRecorder.prepare();
 			} catch (final IOException e) {
+				mRecorder.release();
 				DebugLog.logDebug("prepare() failed - 1");
 				return false;
 

@@ -59,5 +59,11 @@ public class FireLaunchTest {
 		assertTrue(probe.getOutputPath(), probe.getOutputPath().startsWith(fire.getFilesDir().getPath()));
 		assertTrue(MyPlatform.isPermissionRecord());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExHandler);
+
+		// the phone state not granted: the start goes on without a device id
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		GameRun.launch();
+		assertEquals(Arrays.asList(""), ShadowMyPlatform.calls("pfSetDeviceId").get(0));
+		assertEquals(1, ShadowMyPlatform.calls("pfSetTimeZone").size());
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystem;
 
 /** A local notification from the game, and the push receiver that opens the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +35,12 @@ public class PushJobsTest {
 	@Test
 	public void notificationShowsAtItsTimeAndOpensTheGame() throws Exception {
 		Fire fire = GameRun.launch();
-		int seconds = (int) (System.currentTimeMillis() / 1000) + 3600;
-
-		MyPlatform.platformPushNotifity(seconds, "体力已回满，快来挑战龙城！");
+		MyPlatform.platformPushNotifity(3600, "体力已回满，快来挑战龙城！");
 
 		AlarmManager alarms = (AlarmManager) fire.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-		assertEquals(seconds * 1000L, alarm.triggerAtTime);
+		// an hour from now, by the clock the app sees
+		assertEquals(ShadowSystem.currentTimeMillis() + 3600000, alarm.triggerAtTime);
 		alarm.operation.send();
 		GameRun.await(() -> log().contains("NOTIFICATION_RECEIVED"));
 		NotificationManager notifications = (NotificationManager) fire.getSystemService(Context.NOTIFICATION_SERVICE);
