@@ -50,13 +50,17 @@ import org.robolectric.shadows.util.DataSource;
 /** Voice, recording probe, video, picture, clipboard and device state. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
-	private static Object staticOf(String name) throws Exception {
-		Field field = MyPlatform.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(null);
+	private static Object staticOf(String name) {
+		try {
+			Field field = MyPlatform.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	private static MediaRecorder recorder() throws Exception {
+	private static MediaRecorder recorder() {
 		return (MediaRecorder) staticOf("mRecorder");
 	}
 
@@ -132,7 +136,8 @@ public class DeviceJobsTest {
 		Object lastPlayer = staticOf("mPlayer");
 		ShadowMyPlatform.received.clear();
 		MyPlatform.pfPlaysound("first.amr");
-		GameRun.await(() -> playing(lastPlayer));
+		GameRun.await(() -> staticOf("mPlayer") != lastPlayer
+				&& shadowOf((MediaPlayer) staticOf("mPlayer")).getState() == ShadowMediaPlayer.State.STARTED);
 		MediaPlayer firstPlayer = (MediaPlayer) staticOf("mPlayer");
 		Thread firstThread = (Thread) staticOf("thread");
 		MyPlatform.pfPlaysound("second.amr");
@@ -142,15 +147,6 @@ public class DeviceJobsTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPlayer).getState());
 		assertEquals(Arrays.asList(Arrays.asList("first.amr"), Arrays.asList("second.amr")),
 				ShadowMyPlatform.calls("pfNoticeVoicePlayOver"));
-	}
-
-	private static boolean playing(Object lastPlayer) {
-		try {
-			Object player = staticOf("mPlayer");
-			return player != lastPlayer && shadowOf((MediaPlayer) player).getState() == ShadowMediaPlayer.State.STARTED;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
