@@ -455,7 +455,7 @@ public class MyPlatform {
                     // Toast只能在主线程显示
                     cpGame.runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(cpGame, "尚未下载到语音文件", 1).show();
+                            Toast.makeText(cpGame, "尚未下载到语音文件", Toast.LENGTH_LONG).show();
                         }
                     });
                     LoggerTool.i(TAG, "TZpfPlaysound::24");
@@ -576,7 +576,7 @@ public class MyPlatform {
         push.setBuilderId(0);
         push.setTitle(CommonUtil.getAppName(cpGame));
         push.setNotificationId(System.currentTimeMillis() + content.hashCode());
-        push.setBroadcastTime(System.currentTimeMillis() + second * 1000l);
+        push.setBroadcastTime(System.currentTimeMillis() + second * 1000L);
         push.setContent(content);
         // 创建一个JSONObject
         Map<String, Object> map = new HashMap<String, Object>();

@@ -58,7 +58,8 @@ public class TimerNotificationReceiver extends BroadcastReceiver {
                         // The activity is started from the receiver's own Context, so the flags
                         // set on this intent decide how it joins or creates a task.
                         Intent i = new Intent(context, Fire.class);  //打开自己的Activity
-                        i.setFlags(1954545664);
+                        i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			context.startActivity(i);
         } else {
         	Log.d(TAG, "Unhandled intent - " + intent.getAction());
