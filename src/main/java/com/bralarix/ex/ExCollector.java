@@ -172,8 +172,7 @@ public class ExCollector {
 						
 						// 从日志文件解析异常记录到待上传列表
 						ExLogStore logStore = ExLogStore.getInstance(appContext);
-						ArrayList<ExInfo> exInfos = pendingExInfos;
-						exInfos.clear();
+						pendingExInfos.clear();
 						AppLog.log("BaseLib ExFs", "initExInfoListFromLog");
 						File logFile = logStore.getLogFile();
 						if (logFile != null) {
@@ -234,7 +233,7 @@ public class ExCollector {
 										} else if (line.startsWith("sdAvailableMem")) {
 											// 最后一项，记录完整
 											exInfo.setSdAvailableMem(value);
-											exInfos.add(exInfo);
+											pendingExInfos.add(exInfo);
 											exInfo = null;
 										}
 									}

@@ -864,7 +864,7 @@ public class MyPlatform {
     public static void getSendPicPath() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        ((Fire) cpGame).startActivityForResult(intent, 99);
+        cpGame.startActivityForResult(intent, 99);
     }
 
 

@@ -82,8 +82,7 @@ public abstract class PlatFromHelper {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-					AlertDialog adRef;
-					adRef = builder.create();
+					AlertDialog adRef = builder.create();
 					adRef.setMessage("是否退出游戏");
 					adRef.setTitle("提示");
 					// Confirming first tells the game to exit through MyPlatform and then asks the
