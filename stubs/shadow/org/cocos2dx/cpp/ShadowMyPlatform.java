@@ -58,8 +58,8 @@ public class ShadowMyPlatform {
 	}
 
 	@Implementation
-	protected static void pfPayResponse(String reg) {
-		got("pfPayResponse", reg);
+	protected static void pfPayResponse(String payResponse) {
+		got("pfPayResponse", payResponse);
 	}
 
 	@Implementation
@@ -73,33 +73,33 @@ public class ShadowMyPlatform {
 	}
 
 	@Implementation
-	protected static void pfSetPlatformId(int channel) {
-		got("pfSetPlatformId", channel);
+	protected static void pfSetPlatformId(int platformId) {
+		got("pfSetPlatformId", platformId);
 	}
 
 	@Implementation
-	protected static void pfSetExtWritePath(String channel) {
-		got("pfSetExtWritePath", channel);
+	protected static void pfSetExtWritePath(String path) {
+		got("pfSetExtWritePath", path);
 	}
 
 	@Implementation
-	protected static void pfSetPackageName(String channel) {
-		got("pfSetPackageName", channel);
+	protected static void pfSetPackageName(String packageName) {
+		got("pfSetPackageName", packageName);
 	}
 
 	@Implementation
-	protected static void pfSetDeviceId(String channel) {
-		got("pfSetDeviceId", channel);
+	protected static void pfSetDeviceId(String deviceId) {
+		got("pfSetDeviceId", deviceId);
 	}
 
 	@Implementation
-	protected static void pfSetPhoneInfo(String channel) {
-		got("pfSetPhoneInfo", channel);
+	protected static void pfSetPhoneInfo(String phoneInfo) {
+		got("pfSetPhoneInfo", phoneInfo);
 	}
 
 	@Implementation
-	protected static void pfSetTimeZone(String network) {
-		got("pfSetTimeZone", network);
+	protected static void pfSetTimeZone(String timeZone) {
+		got("pfSetTimeZone", timeZone);
 	}
 
 	@Implementation

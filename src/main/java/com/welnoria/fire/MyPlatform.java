@@ -733,7 +733,7 @@ public class MyPlatform {
     public static native void pfLoginResponse(String userName, String token);
 
     // 支付结果
-    public static native void pfPayResponse(String reg);
+    public static native void pfPayResponse(String payResponse);
 
     public static native void pfLogout();
     
@@ -741,20 +741,20 @@ public class MyPlatform {
     public static native void pfSetChannelId(int channel);
 
     // 平台id,设备启动时设置, 给android使用
-    public static native void pfSetPlatformId(int channel);
+    public static native void pfSetPlatformId(int platformId);
 
     // 设置外存路径
-    public static native void pfSetExtWritePath(String channel);
+    public static native void pfSetExtWritePath(String path);
 
     public static native String pfGetChatMsg();
 
     public static native String pfGetChatTargetData();
 
     // 设置Android的包名
-    public static native void pfSetPackageName(String channel);
+    public static native void pfSetPackageName(String packageName);
 
     // 设置Android的设备ID
-    public static native void pfSetDeviceId(String channel);
+    public static native void pfSetDeviceId(String deviceId);
 
     public static native void pfExit();
 
@@ -775,12 +775,12 @@ public class MyPlatform {
 	public static native void pfSetHCChannelId(String channel);
 
 	// 设置手机的基本信息
-    public static native void pfSetPhoneInfo(String channel);
+    public static native void pfSetPhoneInfo(String phoneInfo);
 
     private MyPlatform() {
     }
 
-    public static native void pfSetTimeZone(String network);
+    public static native void pfSetTimeZone(String timeZone);
 
     public static native void pfSetNetworkIp(String network);
 

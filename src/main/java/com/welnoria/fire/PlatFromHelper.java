@@ -89,7 +89,7 @@ public abstract class PlatFromHelper {
 					// subclass instance to close the app, while the second button only dismisses
 					// the dialog.
 					adRef.setButton("确定", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 
 							MyPlatform.pfExit();
 							getInstance().exitApp();
@@ -97,7 +97,7 @@ public abstract class PlatFromHelper {
 					});
 
 					adRef.setButton2("取消", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
 					adRef.show();
@@ -233,8 +233,8 @@ public abstract class PlatFromHelper {
 		return MyPlatform.pfGetCreatTime();
 	}
 
-	protected abstract void showPay(int fee, String orderId, String appName, String cpOrderId, String cpKey,
-			String callbckUrl);
+	protected abstract void showPay(int yuan, String aid, String pId, String serverId, String appId,
+			String orderId);
 
 	protected static String pfGetPayId() {
 		return MyPlatform.pfGetPayId();

@@ -23,7 +23,7 @@ public class MyPlatformUitls {
 	 * bound to the calling thread's Looper stops and releases the recorder after 1000 ms, and
 	 * still releases it if stop throws.
 	 */
-	public static boolean  isRecorderPermission(Activity activit){
+	public static boolean  isRecorderPermission(Activity activity){
 		final MediaRecorder mRecorder=new MediaRecorder();
 		
 
@@ -67,7 +67,7 @@ public class MyPlatformUitls {
 			DebugLog.logDebug("prepare() failed1234");
 			return false;
 		}
-		if (notHasLightSensorManager(activit)) {
+		if (notHasLightSensorManager(activity)) {
 			return false;
 		}
 		return true;
